@@ -12,9 +12,8 @@
 
 typedef struct { int l, t, r, b; } Box;
 
-/* The box that nativeHandTrack last returned, in the frame's own coordinates. */
+/* The box that nativeHandTrack last returned, in the frame's own coordinates; empty, it overlaps none. */
 static Box tracked;
-static int hasTracked = 0;
 
 /* Finds the hands, left to right, into a new array; the count, or ERROR for a bad frame. */
 static int find(JNIEnv *env, jbyteArray data, int w, int h, Box **out) {
@@ -78,11 +77,11 @@ JNIEXPORT jlong JNICALL Java_cn_quavovik_readhand_HandAnalyze_nativeCreateObject
 }
 
 JNIEXPORT void JNICALL Java_cn_quavovik_readhand_HandAnalyze_nativeDestroyObject(JNIEnv *env, jobject self) {
-    hasTracked = 0;
+    tracked = (Box) {0, 0, 0, 0};
 }
 
 JNIEXPORT void JNICALL Java_cn_quavovik_readhand_HandAnalyze_nativeTrackReset(JNIEnv *env, jobject self) {
-    hasTracked = 0;
+    tracked = (Box) {0, 0, 0, 0};
 }
 
 JNIEXPORT jstring JNICALL Java_cn_quavovik_readhand_HandAnalyze_nativeGetVersion(JNIEnv *env, jobject self) {
@@ -98,16 +97,13 @@ static jlong single(JNIEnv *env, jbyteArray data, int w, int h, int orientation,
         return ERROR;
     }
     int pick = largest(hands, n);
-    for (int i = 0; track && hasTracked && i < n; i++) {
+    for (int i = 0; track && i < n; i++) {
         if (hands[i].l < tracked.r && tracked.l < hands[i].r && hands[i].t < tracked.b && tracked.t < hands[i].b) {
             pick = i;
             break;
         }
     }
-    if (track) {
-        tracked = hands[pick];
-        hasTracked = 1;
-    }
+    if (track) tracked = hands[pick];
     fill(env, hand, turn(hands[pick], orientation, w, h));
     free(hands);
     return OK;
