@@ -67,10 +67,12 @@ public class HandAnalyze {
     }
 
     /**
-     * Drops the singleton, so the next getInstance returns a new instance with isInit false.
+     * Drops the singleton and clears isInit, so neither a wrapper still holding this instance nor
+     * the next getInstance reaches the destroyed native object before init.
      */
     public void release() {
         nativeDestroyObject();
+        isInit = false;
         mInstance = null;
     }
 

@@ -101,7 +101,10 @@ public class YMHandTrackTest {
     public void releaseDropsTheSingleton() {
         initBehindCheck();
         HandAnalyze old = HandAnalyze.getInstance();
+        YMHandTrack other = new YMHandTrack();
+        other.initTrack(RuntimeEnvironment.getApplication(), YMHandTrack.FACE_0, YMHandTrack.RESIZE_WIDTH_160);
         track.release();
+        assertNull(other.getVersion());
         assertNull(track.getVersion());
         assertNull(track.trackHand(frame(10, 6, 2, 1, 4, 4), 10, 6));
         assertNotSame(old, HandAnalyze.getInstance());
