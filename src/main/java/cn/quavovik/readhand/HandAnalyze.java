@@ -67,8 +67,8 @@ public class HandAnalyze {
     }
 
     /**
-     * Drops the singleton and clears isInit, so neither a wrapper still holding this instance nor
-     * the next getInstance reaches the destroyed native object before init.
+     * Drops the singleton, so the next getInstance returns a new instance with isInit false.
+     * Clears isInit too, so a wrapper still holding this instance stops at checkInit.
      */
     public void release() {
         nativeDestroyObject();
